@@ -81,7 +81,7 @@ public class RenderEngine {
         }
 
         fpsFont = new BitmapFont();
-        fpsFont.scale(2);
+        fpsFont.getData().setScale(3);
         scoreFont = new BitmapFont(Gdx.files.internal("opensans.fnt"));
 
         AssetManager manager = new AssetManager();
@@ -162,8 +162,7 @@ public class RenderEngine {
         // The batch must end before the ShapeRenderer begins, because both cannot draw at once.
         batch.end();
 
-        // The border uses the ShapeRenderer's projection from the previous frame, because
-        // setProjectionMatrix is only called further down.
+        shapeRenderer.setProjectionMatrix(camera.combined);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         shapeRenderer.setColor(FIELD_BOUND_COLOR);
         shapeRenderer.line(0, 0, fieldDimension.getWidth(), 0);
@@ -183,8 +182,6 @@ public class RenderEngine {
         }
 
         batch.end();
-
-        shapeRenderer.setProjectionMatrix(camera.combined);
 
         // Blending is enabled only around the particle pass, so particle colour alpha takes
         // effect, then it is turned off again.

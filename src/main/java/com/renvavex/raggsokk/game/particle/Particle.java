@@ -80,9 +80,8 @@ public class Particle implements Pool.Poolable {
     }
 
     public boolean isAlive() {
-        // Dies when either velocity component drops to 0.1, so a particle moving straight along
-        // one axis dies early.
-        return timeAccumulator < maxDuration && Math.abs(velX) > 0.1 && Math.abs(velY) > 0.1;
+        // Dies of slowness only when both velocity components are at or below 0.1.
+        return timeAccumulator < maxDuration && (Math.abs(velX) > 0.1 || Math.abs(velY) > 0.1);
     }
 
     /**

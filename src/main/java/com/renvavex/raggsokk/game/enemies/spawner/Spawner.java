@@ -120,8 +120,7 @@ public class Spawner {
 					cornerAlternatives = new SpawnType[]{SpawnType.BOTTOM_LEFT_CORNER, SpawnType.BOTTOM_RIGHT_CORNER, SpawnType.UPPER_LEFT_CORNER};
 				}
 			}
-			// Yields 1 or 2, so index 0 is never chosen.
-			int cornerIndex = (int) (2*Math.random()+1);
+			int cornerIndex = (int) (3*Math.random());
 			for(int i = 0; i < instruction.getAmount(); i++){
 				Enemy newEnemy = enemyInput.getNewEnemy(instruction.getType());
 				pushNewEnemy(newEnemy, instruction.getTime() + interval*i, cornerAlternatives[cornerIndex]);
@@ -221,9 +220,8 @@ public class Spawner {
 	public void fastForwardToNextSpawn(){
 		if(!spawnQueue.isEmpty()){
 			timeAccumulator = getNextSpawnTime();
-		}else{
-			// Needs a pending instruction when the queue is empty; nextInstruction is null after
-			// the last one.
+		}else if(nextInstruction != null){
+			// After the last instruction there is nothing to fast-forward to.
 			timeAccumulator = nextInstruction.getTime();
 		}
 	}

@@ -13,7 +13,7 @@ import java.util.Scanner;
 public class SpawnerInfo implements Iterable<SpawnerInstruction> {
 	
 	private static final String STATIC_SALT = "trololol";
-	private static final String CORRECT_HASH = "5fff4e3cbbdfb9080db9efcbcbf696173b8260cc81a0cec2e5f6aedc95814960";
+	private static final String CORRECT_HASH = "066870b0d2713e20d250cf75cdd26ee765c27f80bda5869fd16b70ecd9bd0bb8";
 
 	private List<String> lines = new ArrayList<String>();
 	
