@@ -35,7 +35,7 @@ final class TestGame {
         return bullet;
     }
 
-    static <T> int count(Iterable<?> objects, Class<T> type) {
+    static int count(Iterable<?> objects, Class<?> type) {
         int count = 0;
         for (Object object : objects) {
             count += type.isInstance(object) ? 1 : 0;
