@@ -17,6 +17,7 @@ public class GameInputManager extends InputAdapter {
     private final OrthographicCamera camera;
     private final IntSet pressedKeys = new IntSet();
     private final IntMap<Array<GameInputListener>> inputListeners = new IntMap<>();
+    private final Array<GameInputListener> noListeners = new Array<>();
     private final Vector3 mouse = new Vector3();
     private int mouseScreenX;
     private int mouseScreenY;
@@ -35,7 +36,7 @@ public class GameInputManager extends InputAdapter {
     @Override
     public boolean keyDown(int keycode) {
         pressedKeys.add(keycode);
-        for (GameInputListener listener : inputListeners.get(keycode, new Array<GameInputListener>())) {
+        for (GameInputListener listener : inputListeners.get(keycode, noListeners)) {
             listener.keyDown(keycode);
         }
         return true;
@@ -44,7 +45,7 @@ public class GameInputManager extends InputAdapter {
     @Override
     public boolean keyUp(int keycode) {
         pressedKeys.remove(keycode);
-        for (GameInputListener listener : inputListeners.get(keycode, new Array<GameInputListener>())) {
+        for (GameInputListener listener : inputListeners.get(keycode, noListeners)) {
             listener.keyUp(keycode);
         }
         return true;

@@ -1,6 +1,5 @@
 package com.renvavex.raggsokk.game;
 
-import static com.renvavex.raggsokk.game.TestGame.bullet;
 import static com.renvavex.raggsokk.game.TestGame.last;
 import static com.renvavex.raggsokk.game.TestGame.newGame;
 import static com.renvavex.raggsokk.game.TestGame.spawn;
@@ -92,8 +91,7 @@ class GameEngineTest {
     @Test
     void theMultiplierRisesPerThousandPointsAndFallsBackOnALostLife() {
         GameEngine game = newGame();
-        Bullet bullet = bullet(game, 300, 300, 0);
-        game.shootingManager.getBullets().clear();
+        Bullet bullet = new Bullet(RenderEngine.BULLET, game.getFieldDimension());
 
         // A Cloner that has not cloned is worth 30 * 2^6 = 1920.
         for (int kill = 0; kill < 2; kill++) {
