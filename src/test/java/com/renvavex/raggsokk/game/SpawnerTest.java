@@ -20,12 +20,14 @@ import com.renvavex.raggsokk.game.enemies.EnemyInput;
 import com.renvavex.raggsokk.game.enemies.PathTracker;
 import com.renvavex.raggsokk.game.enemies.SimpleTracker;
 import com.renvavex.raggsokk.game.enemies.Splitter;
+import com.renvavex.raggsokk.game.enemies.spawner.SpawnInstructionIterator;
 import com.renvavex.raggsokk.game.enemies.spawner.Spawner;
 import com.renvavex.raggsokk.game.enemies.spawner.SpawnerInfo;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
@@ -161,6 +163,18 @@ class SpawnerTest {
         assertDoesNotThrow(spawner::fastForwardToNextSpawn);
         spawner.tick(100, false);
         assertEquals(all, added.size());
+    }
+
+    @Test
+    void aDecimalTimeIsReadWhereTheLocaleUsesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.5, new SpawnInstructionIterator(List.of("1.5 random 2 SimpleTracker").iterator())
+                    .next().getTime());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

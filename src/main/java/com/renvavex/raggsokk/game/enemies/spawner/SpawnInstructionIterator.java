@@ -1,6 +1,7 @@
 package com.renvavex.raggsokk.game.enemies.spawner;
 
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -24,7 +25,7 @@ public class SpawnInstructionIterator implements Iterator<SpawnerInstruction> {
 	public SpawnerInstruction next() {
 		// Thrown instead of NoSuchElementException when lines run out.
 		if(!hasNext()) throw new IllegalStateException("There are no more SpawnerInstructions");
-		Scanner scanner = new Scanner(dataIterator.next());
+		Scanner scanner = new Scanner(dataIterator.next()).useLocale(Locale.ROOT);
     	SpawnerInstruction instruction = new SpawnerInstruction(scanner.nextDouble(), scanner.next(), scanner.nextInt(), scanner.next(), 
     			scanner.hasNextLine() ? scanner.nextLine().trim().split(" ") : null);
     	scanner.close();
