@@ -97,27 +97,28 @@ public class ShootingManager implements GameInputListener {
         // carries over.
         if (shootingAccumulator >= shootingRate) {
             shootingAccumulator -= shootingRate;
+            double shootingAngle = getShootingAngle();
 
             // This makes shure we shoot one bullet for every odd number of 
             // total number of bullets or we shoot bullets in a balanced stereo.
             if (numberOfBullets % 2 == 1) {
                 Bullet newBullet = bulletPool.obtain();
                 newBullet.init(ship.getCenterX(), ship.getCenterY());
-                newBullet.setAngle(getShootingAngle());
+                newBullet.setAngle(shootingAngle);
                 bullets.add(newBullet);
             } else {
                 Bullet newBullet1 = bulletPool.obtain();
                 newBullet1.init(
-                        ship.getCenterX() + 8 * Math.cos(getShootingAngle() + Math.PI / 2),
-                        ship.getCenterY() + 8 * Math.sin(getShootingAngle() + Math.PI / 2));
-                newBullet1.setAngle(getShootingAngle());
+                        ship.getCenterX() + 8 * Math.cos(shootingAngle + Math.PI / 2),
+                        ship.getCenterY() + 8 * Math.sin(shootingAngle + Math.PI / 2));
+                newBullet1.setAngle(shootingAngle);
                 bullets.add(newBullet1);
 
                 Bullet newBullet2 = bulletPool.obtain();
                 newBullet2.init(
-                        ship.getCenterX() + 8 * Math.cos(getShootingAngle() - Math.PI / 2),
-                        ship.getCenterY() + 8 * Math.sin(getShootingAngle() - Math.PI / 2));
-                newBullet2.setAngle(getShootingAngle());
+                        ship.getCenterX() + 8 * Math.cos(shootingAngle - Math.PI / 2),
+                        ship.getCenterY() + 8 * Math.sin(shootingAngle - Math.PI / 2));
+                newBullet2.setAngle(shootingAngle);
                 bullets.add(newBullet2);
             }
 
@@ -125,8 +126,8 @@ public class ShootingManager implements GameInputListener {
             // center bullet plus 2 pairs at plus and minus pi/64 and pi/32.
             for (int i = 0, size = (numberOfBullets
                     - (numberOfBullets % 2 == 0 ? 2 : 1)) / 2; i < size; i++) {
-                double angle1 = getShootingAngle() + Math.PI / 64 * (i + 1);
-                double angle2 = getShootingAngle() - Math.PI / 64 * (i + 1);
+                double angle1 = shootingAngle + Math.PI / 64 * (i + 1);
+                double angle2 = shootingAngle - Math.PI / 64 * (i + 1);
 
                 Bullet newBullet1 = bulletPool.obtain();
                 newBullet1.init(ship.getCenterX(), ship.getCenterY());
@@ -142,8 +143,8 @@ public class ShootingManager implements GameInputListener {
     }
 
     /**
-     * Each call also advances the arrow angle and the mouse-versus-keys state, and it is called
-     * several times per volley.
+     * Each call also advances the arrow angle and the mouse-versus-keys state, so it is called
+     * once per volley.
      */
     private double getShootingAngle() {
         if (gameInputManager.isShootUpPressed()
