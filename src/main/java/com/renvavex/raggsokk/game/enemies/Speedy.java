@@ -43,9 +43,9 @@ public class Speedy extends Enemy {
 			// Speed ramps linearly and reaches its maximum at half the distance: at 350 units the
 			// factor is 2*350/700 = 1.
 			velocity = distanceVelocity+(maxVelocity-distanceVelocity)*Math.min(1.0, 2.0*(SPEED_UP_DISTANCE-distanceToShip)/SPEED_UP_DISTANCE);
-			// Emits a particle only when a random draw is below the speed fraction, so faster
+			// Emits 100 particles a second times the speed fraction (at most one a frame), so faster
 			// motion sprays more often; the spray fans a quarter turn either side of the rear.
-			particleEngine.spray(getColor(), getCenterX(), getCenterY(), (100*Math.random()*delta < (velocity-distanceVelocity)/(maxVelocity-distanceVelocity)) ? 1 : 0,
+			particleEngine.spray(getColor(), getCenterX(), getCenterY(), (Math.random() < 100*delta*(velocity-distanceVelocity)/(maxVelocity-distanceVelocity)) ? 1 : 0,
 					velocity, getWidth()/3,
 					getRotation()+Math.PI-Math.PI/4, getRotation()+Math.PI+Math.PI/4);
 		}
