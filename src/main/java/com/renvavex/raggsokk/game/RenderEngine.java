@@ -91,41 +91,24 @@ public class RenderEngine {
         manager.finishLoading();
         textureAtlas = manager.get("pack.atlas", TextureAtlas.class);
 
-        Sprite ship = textureAtlas.createSprite("ship");
-        SHIP = ship;
-        Sprite star = textureAtlas.createSprite("star");
-        STAR = star;
-        Sprite bullet = textureAtlas.createSprite("bullet");
-        BULLET = bullet;
-        Sprite spawnCircle = textureAtlas.createSprite("spawn_circle");
-        SPAWN_CIRCLE = spawnCircle;
-        Sprite powerUp = textureAtlas.createSprite("power_up");
-        POWER_UP = powerUp;
+        SHIP = textureAtlas.createSprite("ship");
+        STAR = textureAtlas.createSprite("star");
+        BULLET = textureAtlas.createSprite("bullet");
+        SPAWN_CIRCLE = textureAtlas.createSprite("spawn_circle");
+        POWER_UP = textureAtlas.createSprite("power_up");
 
-        Sprite enemySimpleTracker = textureAtlas.createSprite("enemy_simple_tracker");
-        ENEMY_SIMPLE_TRACKER = enemySimpleTracker;
-        Sprite enemyBulletAvoider = textureAtlas.createSprite("enemy_bullet_avoider");
-        ENEMY_BULLET_AVOIDER = enemyBulletAvoider;
-        Sprite enemyCloner = textureAtlas.createSprite("enemy_cloner");
-        ENEMY_CLONER = enemyCloner;
-        Sprite enemyPathTracker = textureAtlas.createSprite("enemy_path_tracker");
-        ENEMY_PATH_TRACKER = enemyPathTracker;
-        Sprite enemyFactory = textureAtlas.createSprite("enemy_factory");
-        ENEMY_FACTORY = enemyFactory;
-        Sprite enemyFactoryUnit = textureAtlas.createSprite("enemy_factory_unit");
-        ENEMY_FACTORY_UNIT = enemyFactoryUnit;
-        Sprite enemyResistor = textureAtlas.createSprite("enemy_resistor");
-        ENEMY_RESISTOR = enemyResistor;
-        Sprite enemySplitter = textureAtlas.createSprite("enemy_splitter");
-        ENEMY_SPLITTER = enemySplitter;
-        Sprite enemySpeedy = textureAtlas.createSprite("enemy_speedy");
-        ENEMY_SPEEDY = enemySpeedy;
-        Sprite enemySwarmLeader = textureAtlas.createSprite("enemy_swarm_leader");
-        ENEMY_SWARM_LEADER = enemySwarmLeader;
-        Sprite enemySwarmer = textureAtlas.createSprite("enemy_swarmer");
-        ENEMY_SWARMER = enemySwarmer;
-        Sprite enemyDirtPackage = textureAtlas.createSprite("enemy_dirt_package");
-        ENEMY_DIRT_PACKAGE = enemyDirtPackage;
+        ENEMY_SIMPLE_TRACKER = textureAtlas.createSprite("enemy_simple_tracker");
+        ENEMY_BULLET_AVOIDER = textureAtlas.createSprite("enemy_bullet_avoider");
+        ENEMY_CLONER = textureAtlas.createSprite("enemy_cloner");
+        ENEMY_PATH_TRACKER = textureAtlas.createSprite("enemy_path_tracker");
+        ENEMY_FACTORY = textureAtlas.createSprite("enemy_factory");
+        ENEMY_FACTORY_UNIT = textureAtlas.createSprite("enemy_factory_unit");
+        ENEMY_RESISTOR = textureAtlas.createSprite("enemy_resistor");
+        ENEMY_SPLITTER = textureAtlas.createSprite("enemy_splitter");
+        ENEMY_SPEEDY = textureAtlas.createSprite("enemy_speedy");
+        ENEMY_SWARM_LEADER = textureAtlas.createSprite("enemy_swarm_leader");
+        ENEMY_SWARMER = textureAtlas.createSprite("enemy_swarmer");
+        ENEMY_DIRT_PACKAGE = textureAtlas.createSprite("enemy_dirt_package");
 
         // LIFE is a separate copy of the ship sprite, so moving it for the HUD does not change
         // SHIP's position.
@@ -154,8 +137,8 @@ public class RenderEngine {
                 camera.position.x - cameraDimension.getWidth() / 2 + 50,
                 camera.position.y + cameraDimension.getHeight() / 2 - 50);
 
-        scoreFont.draw(batch, String.valueOf("x"
-                + gameEngine.getMultiplier() + " multiplier"),
+        scoreFont.draw(batch, "x"
+                + gameEngine.getMultiplier() + " multiplier",
                 camera.position.x - cameraDimension.getWidth() / 2 + 50,
                 camera.position.y + cameraDimension.getHeight() / 2 - 100);
 
