@@ -66,7 +66,7 @@ public class Splitter extends Enemy {
 	 * Sets the generation and heading; scale shrinks with fewer splits left: 3 gives 1.5, 2 about
 	 * 0.94, 1 about 0.61, 0 gives 0.5.
 	 */
-	private void setSlitterInfo(int splitsLeft, double angle) {
+	private void setSplitterInfo(int splitsLeft, double angle) {
 		this.splitsLeft = splitsLeft;
 		this.angle = angle;
 		this.setScale((float) (0.5+Math.pow((double)splitsLeft/SPLITS, 2)));
@@ -82,8 +82,8 @@ public class Splitter extends Enemy {
 			newSplitter1.init(getCenterX(), getCenterY());
 			newSplitter2.init(getCenterX(), getCenterY());
 			// The two children leave at right angles either side of the parent's heading.
-			newSplitter1.setSlitterInfo(splitsLeft-1, angle+Math.PI/2);
-			newSplitter2.setSlitterInfo(splitsLeft-1, angle-Math.PI/2);
+			newSplitter1.setSplitterInfo(splitsLeft-1, angle+Math.PI/2);
+			newSplitter2.setSplitterInfo(splitsLeft-1, angle-Math.PI/2);
 			enemyInput.addEnemy(newSplitter1);
 			enemyInput.addEnemy(newSplitter2);
 		}
