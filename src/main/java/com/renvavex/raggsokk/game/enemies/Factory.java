@@ -89,8 +89,8 @@ public class Factory extends Enemy {
 	}
 	
 	@Override
-	protected void hitByBullet(double x, double y) {
-		double angle = Math.atan2(y - getCenterY(), x - getCenterX());
+	protected void hitByBullet(double bulletX, double bulletY) {
+		double angle = Math.atan2(bulletY - getCenterY(), bulletX - getCenterX());
 		// Pushes the factory away from the hit point with a fixed impulse of 50 per hit.
 		velX -= 50*Math.cos(angle);
 		velY -= 50*Math.sin(angle);

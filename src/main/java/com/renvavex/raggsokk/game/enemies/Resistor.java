@@ -70,8 +70,8 @@ public class Resistor extends Enemy {
 		}
 	}
 	@Override
-	protected void hitByBullet(double x, double y) {
-		double angle = Math.atan2(y - getCenterY(), x - getCenterX());
+	protected void hitByBullet(double bulletX, double bulletY) {
+		double angle = Math.atan2(bulletY - getCenterY(), bulletX - getCenterX());
 		// Knockback of 300 per hit can push speed past the cap for at most one tick.
 		velX -= 300*Math.cos(angle);
 		velY -= 300*Math.sin(angle);

@@ -121,10 +121,10 @@ public class SwarmLeader extends Enemy {
 	}
 	
 	@Override
-	protected void hitByBullet(double x, double y) {
+	protected void hitByBullet(double bulletX, double bulletY) {
 		// Knockback pushes velocity 100 units away from the impact point; the speed cap and decay
 		// in tick absorb repeated hits.
-		double angleToBullet = Math.atan2(y - getCenterY(), x - getCenterX());
+		double angleToBullet = Math.atan2(bulletY - getCenterY(), bulletX - getCenterX());
 		velX -= 100*Math.cos(angleToBullet);
 		velY -= 100*Math.sin(angleToBullet);
 	}
