@@ -20,7 +20,7 @@ public class Factory extends Enemy {
 	/**
 	 * Half a second between spawns, so 200 units take about 100 seconds.
 	 */
-	private static final double FACTORY_INTERVAL = 1.5*1.0/3.0;
+	private static final double FACTORY_INTERVAL = 0.5;
 	private double factoryTimeAccumulator;
 	private int unitsLeft;
 	
