@@ -111,17 +111,15 @@ public class DirtPackage extends Enemy {
             // Bullets within 600 units (sqrt of 360000) get bent sideways, harder the closer they
             // are.
             if (distanceSquared < 360000) {
-                // This is a local variable that shadows the angleOffset field; the heading code
-                // below still uses the field.
-                double angleOffset = bullet.getAngle() - Math.atan2(dy, dx);
-                if (angleOffset > Math.PI) {
-                    angleOffset -= 2*Math.PI;
-                } else if (angleOffset < -Math.PI) {
-                    angleOffset += 2*Math.PI;
+                double bulletAngleOffset = bullet.getAngle() - Math.atan2(dy, dx);
+                if (bulletAngleOffset > Math.PI) {
+                    bulletAngleOffset -= 2*Math.PI;
+                } else if (bulletAngleOffset < -Math.PI) {
+                    bulletAngleOffset += 2*Math.PI;
                 }
                 // The bullet is turned further in the direction it already leans, so bullets curve
                 // around this enemy rather than reaching it.
-                double desiredAngleOffset = Math.signum(angleOffset)*Math.PI/4;
+                double desiredAngleOffset = Math.signum(bulletAngleOffset)*Math.PI/4;
                 bullet.setAngle(bullet.getAngle() + (100000/distanceSquared)*delta*desiredAngleOffset);
             }
         }
