@@ -46,7 +46,7 @@ public class PowerUpManager {
 
         powerUp = new PowerUp(RenderEngine.POWER_UP, fieldDimension);
         // Coordinates are unimportant since the power-up is repositioned when it spawns.
-        powerUp.init(0, 0);  // Coordinates are unimportant since the power-up is repositioned when it spawns.
+        powerUp.init(0, 0);
     }
 
     public void tick(double delta, int score) {
